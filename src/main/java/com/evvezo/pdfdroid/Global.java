@@ -82,7 +82,7 @@ public class Global extends Application {
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             return hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {
@@ -114,6 +114,7 @@ public class Global extends Application {
 
         // getInstance returns null until this assignment runs.
         mInstance = this;
+        mContext = getApplicationContext();
 
         String device_id = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         // upper-cased MD5 of the Android ID
@@ -134,6 +135,7 @@ public class Global extends Application {
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(c).edit();
         prefs.putString("CustomerId", CustomerId);
         prefs.putString("LangIso", LanguageIso);
+        prefs.apply();
 
     }
 
