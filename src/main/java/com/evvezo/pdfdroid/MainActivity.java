@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        player.release();
     }
 
 
@@ -233,6 +233,7 @@ public class MainActivity extends AppCompatActivity {
                 // previous sound is playing.
                 player.reset();
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 // prepare blocks the UI thread until the asset is ready to play.
                 player.prepare();
                 player.start();
@@ -244,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
 
         /**
          * Copies the asset into the shared notifications folder, reading all of it into one buffer
-         * first, and returns the copied file.
+         * first, and returns the copied file, or null when it could not be written.
          */
         public File getSoundFile(String fn) {
 
@@ -284,8 +285,10 @@ public class MainActivity extends AppCompatActivity {
                 save.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             // Asks the media scanner to index the new file so it shows up in sound pickers.
@@ -320,13 +323,9 @@ public class MainActivity extends AppCompatActivity {
                                 if (ringtonePermission != PackageManager.PERMISSION_GRANTED){
                                     Log.d("myAppName", "permission:WRITE_EXTERNAL_STORAGE: NOT granted!");
 
-                                    if (!ActivityCompat.shouldShowRequestPermissionRationale (MainActivity.this,
-                                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-
-                                        ActivityCompat.requestPermissions(MainActivity.this,
-                                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
-                                    }
+                                    ActivityCompat.requestPermissions(MainActivity.this,
+                                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                            MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
 
 
@@ -391,6 +390,7 @@ public class MainActivity extends AppCompatActivity {
                         if (getString(R.string.ringtone).equals(items[item]))
                         {
                             File k = getSoundFile(fn);
+                            if (k == null) return;
 
                             ContentValues values = new ContentValues();
 
@@ -416,6 +416,7 @@ public class MainActivity extends AppCompatActivity {
                     if (getString(R.string.notification).equals(items[item]))
                     {
                         File k = getSoundFile(fn);
+                        if (k == null) return;
 
                         ContentValues values = new ContentValues();
 
