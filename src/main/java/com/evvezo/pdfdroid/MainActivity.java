@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     private RecyclerView.Adapter recycleAdapter;
 
 
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
     private ArrayList<Bitmap> itemData;
 
 
@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity {
         recycleView.setHasFixedSize(true);
 
 
-        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL); // grid list
-        recycleView.setLayoutManager(gaggeredGridLayoutManager);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL); // grid list
+        recycleView.setLayoutManager(staggeredGridLayoutManager);
 
         List<ItemObjects> allItems = getListItemData();
         recycleAdapter = new SolventRecyclerViewAdapter(MainActivity.this,allItems);
@@ -190,12 +190,12 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(SolventViewHolders holder, int position) {
 
-            holder.countryName.setText(itemList.get(position).getName());
+            holder.soundName.setText(itemList.get(position).getName());
             // The color is picked again on every bind, so a tile can change color when it is
             // rebound during scrolling.
             int[] androidColors = getResources().getIntArray(R.array.androidcolors);
             int randomAndroidColor = androidColors[new Random().nextInt(androidColors.length)];
-            holder.countryName.setBackgroundColor(randomAndroidColor);
+            holder.soundName.setBackgroundColor(randomAndroidColor);
         }
 
         @Override
@@ -209,13 +209,13 @@ public class MainActivity extends AppCompatActivity {
 
         public static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
         public static final int CODE_WRITE_SETTINGS_PERMISSION = 42;
-        public TextView countryName;
+        public TextView soundName;
 
         public SolventViewHolders(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            countryName = (TextView)itemView.findViewById(R.id.country_name);
+            soundName = (TextView)itemView.findViewById(R.id.country_name);
 
         }
 
@@ -335,9 +335,9 @@ public class MainActivity extends AppCompatActivity {
                                 // system screen for this package.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                                    Intent fsdf = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                    fsdf.setData(Uri.parse("package:" +MainActivity.this.getPackageName()));
-                                    MainActivity.this.startActivityForResult(fsdf, CODE_WRITE_SETTINGS_PERMISSION);
+                                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                    intent.setData(Uri.parse("package:" +MainActivity.this.getPackageName()));
+                                    MainActivity.this.startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
 
                                 } else {
 
@@ -383,22 +383,20 @@ public class MainActivity extends AppCompatActivity {
 
 
                         String fn = listViewItems.get(getPosition()).getFile();
-                        // Despite its name, this holds the display name, which becomes the media
-                        // title.
-                        String path = listViewItems.get(getPosition()).getName();
+                        String title = listViewItems.get(getPosition()).getName();
 
                         if (getString(R.string.ringtone).equals(items[item]))
                         {
-                            File k = getSoundFile(fn);
-                            if (k == null) return;
+                            File soundFile = getSoundFile(fn);
+                            if (soundFile == null) return;
 
                             ContentValues values = new ContentValues();
 
                         // DATA points MediaStore at the copied file. getContentUriForPath picks
                         // the internal or external audio table from that path.
-                        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                        values.put(MediaStore.MediaColumns.TITLE, path);
-                        values.put(MediaStore.MediaColumns.SIZE, k.length());
+                        values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
+                        values.put(MediaStore.MediaColumns.TITLE, title);
+                        values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -407,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
                         values.put(MediaStore.Audio.Media.IS_ALARM, false);
 
 
-                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
                         Uri newUri = getContentResolver().insert(uri, values);
 
                         RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this, RingtoneManager.TYPE_RINGTONE, newUri);
@@ -415,14 +413,14 @@ public class MainActivity extends AppCompatActivity {
                     // The labels are distinct, so at most one of these branches runs.
                     if (getString(R.string.notification).equals(items[item]))
                     {
-                        File k = getSoundFile(fn);
-                        if (k == null) return;
+                        File soundFile = getSoundFile(fn);
+                        if (soundFile == null) return;
 
                         ContentValues values = new ContentValues();
 
-                        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                        values.put(MediaStore.MediaColumns.TITLE, path);
-                        values.put(MediaStore.MediaColumns.SIZE, k.length());
+                        values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
+                        values.put(MediaStore.MediaColumns.TITLE, title);
+                        values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
@@ -431,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
                         values.put(MediaStore.Audio.Media.IS_ALARM, false);
 
 
-                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
                         Uri newUri = getContentResolver().insert(uri, values);
 
                         RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this, RingtoneManager.TYPE_NOTIFICATION, newUri);}
