@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
         itemData = new ArrayList<Bitmap>();
 
 
-        recycleView = (RecyclerView) findViewById(R.id.recycler_view);
+        recycleView = findViewById(R.id.recycler_view);
         recycleView.setHasFixedSize(true);
 
 
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
 
-       AdView mAdView = (AdView) findViewById(R.id.adView);
+       AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
     }
 
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
             super(itemView);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            soundName = (TextView)itemView.findViewById(R.id.country_name);
+            soundName = itemView.findViewById(R.id.country_name);
 
         }
 
@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity {
             InputStream fIn = null;
 
             try {
-                fIn = (InputStream) afd.createInputStream();
-                int size = (int) fIn.available();
+                fIn = afd.createInputStream();
+                int size = fIn.available();
                 buffer = new byte[size];
                 fIn.read(buffer);
                 fIn.close();
