@@ -174,8 +174,7 @@ public class Global extends Application {
         // as an int; text that is not a number, or a number outside int range, throws
         // NumberFormatException.
         DecimalFormat format = new DecimalFormat("#,###,###");
-        String formatPoints = format.format(Integer.parseInt(inputPoints));
-        return formatPoints;
+        return format.format(Integer.parseInt(inputPoints));
     }
     public static void getUserInfo(Context c) {
 
@@ -219,10 +218,9 @@ public class Global extends Application {
             wholeString = wholeString.replaceAll("\n", "<br>");
             SpannableString spannableString = new SpannableString(Html.fromHtml(wholeString));
         String displayedTextWithoutHtml = spannableString.toString();
-        String htmlText = wholeString;
 
 // get sub string holding the character to be scaled
-            if (htmlText.contains("<sup>SM</sup>")) {
+            if (wholeString.contains("<sup>SM</sup>")) {
                 // Offsets must index the displayed text with tags removed, because the span is
                 // applied to that text. Only the first "SM" followed by a space is shrunk to 60%,
                 // so an "SM" at the end of the string or before punctuation keeps full size.
@@ -236,8 +234,7 @@ public class Global extends Application {
 
     private int GetLaunchCount() {
         SharedPreferences pref = this.getSharedPreferences("ini", 0);
-        int cnt = pref.getInt(prefLaunchKey, 0);
-        return cnt;
+        return pref.getInt(prefLaunchKey, 0);
 
     }
     /**

@@ -181,8 +181,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public SolventViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.solvent_list, null);
-            SolventViewHolders rcv = new SolventViewHolders(layoutView);
-            return rcv;
+            return new SolventViewHolders(layoutView);
         }
 
 
@@ -354,12 +353,7 @@ public class MainActivity extends AppCompatActivity {
 
                             }
                         });
-                AlertDialog alert = builder.create();
-
-
-
-
-                alert.show();
+                builder.create().show();
 
             }
             else {
