@@ -233,7 +233,7 @@ public class Global extends Application {
     }
 
     private int GetLaunchCount() {
-        SharedPreferences pref = this.getSharedPreferences("ini", 0);
+        SharedPreferences pref = this.getSharedPreferences("ini", MODE_PRIVATE);
         return pref.getInt(prefLaunchKey, 0);
 
     }
@@ -242,7 +242,7 @@ public class Global extends Application {
      * whether it succeeded.
      */
     public boolean SaveAppLaunchCount(int launch) {
-        SharedPreferences pref = this.getSharedPreferences("ini", 0);
+        SharedPreferences pref = this.getSharedPreferences("ini", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(prefLaunchKey, launch);
         return editor.commit();

@@ -307,12 +307,12 @@ public class MainActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 canWriteSettings = Settings.System.canWrite(MainActivity.this);
             } else {
-                canWriteSettings = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_SETTINGS) == 0;
+                canWriteSettings = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
             }
 
             // If either grant is missing, this press only asks for permissions. The user has to
             // long-press again after granting to reach the chooser.
-            if (!(canWriteSettings && ringtonePermission==0))
+            if (!(canWriteSettings && ringtonePermission == PackageManager.PERMISSION_GRANTED))
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 builder.setMessage(R.string.save_ringtoe)
