@@ -63,7 +63,7 @@ public class Global extends Application {
 
 
     @Override
-    protected void attachBaseContext(android.content.Context context) {
+    protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
     }
 
@@ -74,8 +74,7 @@ public class Global extends Application {
     public String md5(String s) {
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
@@ -202,7 +201,7 @@ public class Global extends Application {
         if (TextUtils.isEmpty(target)) {
             return false;
         } else {
-            return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+            return Patterns.EMAIL_ADDRESS.matcher(target).matches();
         }
     }
 
